@@ -218,7 +218,7 @@ public class MapLoadingActivity extends AppCompatActivity {
         if (launchNextActivity) {
             // Passes on the same three extras under the keys this screen read them from. This
             // activity stays in the back stack.
-            Intent intent = new Intent(this, ProgressAdActivity.class);
+            Intent intent = new Intent(this, LoadingActivity.class);
             intent.putExtra("Inmox1ib", fileName);
             intent.putExtra("x55dthppejv", mapTitle);
             intent.putExtra("psrxozrzfpijttcl", mapId);

@@ -1,0 +1,32 @@
+// Stand-in for the Google Mobile Ads SDK's interstitial: load answers with a blank ad; show
+// reports it shown and at once dismissed, as if the player closed it.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
+public class InterstitialAd {
+
+    private FullScreenContentCallback callback = new FullScreenContentCallback() {};
+
+    private InterstitialAd() {}
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        MobileAds.serve(request, () -> loadCallback.onAdLoaded(new InterstitialAd()),
+                () -> loadCallback.onAdFailedToLoad(new LoadAdError()));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        callback.onAdShowedFullScreenContent();
+        callback.onAdDismissedFullScreenContent();
+    }
+}
