@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,9 +53,9 @@ public class RatingTest extends AppTest {
     public void withoutAStoreAppTheListingOpensOnTheWeb() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW)
-                .setData(android.net.Uri.parse("http://play.google.com/store/apps/details?id=com.quadanix.MapsBedWars"));
+                .setData(Uri.parse("http://play.google.com/store/apps/details?id=com.quadanix.MapsBedWars"));
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
