@@ -37,6 +37,12 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Starts the activity that the manifest names as the launcher's, as Android's launcher does. */
+    static Activity launcher() throws ClassNotFoundException {
+        return open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
     static Intent map(Class<?> screen, int n) {
         return new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("Inmox1ib", "Bed Wars Map " + n)

@@ -23,12 +23,6 @@ public class ConsentTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Mulftzd7cokqllwz3", 0);
     }
 
-    private static Activity launcher() throws ClassNotFoundException {
-        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.quadanix.MapsBedWars");
-        return open(start);
-    }
-
     @Test
     public void firstStartAsksOnceAndLaterStartsGoStraightToTheMenu() throws Exception {
         Activity consent = launcher();
