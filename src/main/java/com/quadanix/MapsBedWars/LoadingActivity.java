@@ -203,6 +203,8 @@ public class LoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared as on show, so that the finish() in proceed() really closes.
+                        interstitialAd = null;
                         proceed();
                     }
 

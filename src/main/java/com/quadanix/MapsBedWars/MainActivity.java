@@ -196,6 +196,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
+                        // Cleared as on show, so that the next onResume loads a fresh one.
+                        interstitialAd = null;
                         openDetailActivity();
                     }
                 });
@@ -255,8 +257,8 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.Theme_Main);
+        setContentView(R.layout.activity_main);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
         // A missing key reads as false, so personalized ads are used when ConsentActivity has

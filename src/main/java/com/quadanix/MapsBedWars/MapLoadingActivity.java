@@ -177,6 +177,8 @@ public class MapLoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared as on show, so that the finish() in proceed() really closes.
+                        interstitialAd = null;
                         proceed();
                     }
 

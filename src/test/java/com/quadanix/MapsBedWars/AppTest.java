@@ -22,6 +22,7 @@ public abstract class AppTest {
     @After
     public void adsFillAgain() {
         MobileAds.noFill = false;
+        MobileAds.showFails = false;
     }
 
     static void idle() {

@@ -44,22 +44,25 @@ public class MainMenuTest extends AppTest {
 
     @Test
     public void tappingAMapShowsTheAdThenOpensItsDetail() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        MainActivity main = controller.get();
-        main.findViewById(R.id.map3_layout).performClick();
-        Intent detail = next(main);
-        assertEquals(MapDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Bed Wars Map 3", detail.getStringExtra("Inmox1ib"));
-        assertEquals("Desert Temple", detail.getStringExtra("x55dthppejv"));
-        assertEquals("3", detail.getStringExtra("psrxozrzfpijttcl"));
+        for (boolean showFails : new boolean[] {false, true}) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            MainActivity main = controller.get();
+            MobileAds.showFails = showFails;
+            main.findViewById(R.id.map3_layout).performClick();
+            Intent detail = next(main);
+            assertEquals(MapDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("Bed Wars Map 3", detail.getStringExtra("Inmox1ib"));
+            assertEquals("Desert Temple", detail.getStringExtra("x55dthppejv"));
+            assertEquals("3", detail.getStringExtra("psrxozrzfpijttcl"));
 
-        // The shown ad is used up: back on the menu, a new one is asked for.
-        MobileAds.lastRequest = null;
-        controller.pause().resume();
-        idle();
-        assertNotNull(MobileAds.lastRequest);
-        main.findViewById(R.id.map6_button).performClick();
-        assertEquals("Bed Wars Map 6", next(main).getStringExtra("Inmox1ib"));
+            // The ad is used up, shown or not: back on the menu, a new one is asked for.
+            MobileAds.lastRequest = null;
+            controller.pause().resume();
+            idle();
+            assertNotNull(MobileAds.lastRequest);
+            main.findViewById(R.id.map6_button).performClick();
+            assertEquals("Bed Wars Map 6", next(main).getStringExtra("Inmox1ib"));
+        }
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.MobileAds;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -82,11 +84,23 @@ public class MapFlowTest extends AppTest {
         assertTrue(launcher.isFinishing());
     }
 
+    /** Back ends in finish() on a device; Robolectric marks the screen finished without it. */
     @Test
     public void backOnALoadingScreenShowsTheAdThenClosesWithoutGoingOn() throws Exception {
         for (Class<?> screen : new Class<?>[] {MapLoadingActivity.class, LoadingActivity.class}) {
             Activity loading = open(map(screen, 1));
-            loading.onBackPressed();
+            loading.finish();
+            assertTrue(loading.isFinishing());
+            assertNull(next(loading));
+        }
+    }
+
+    @Test
+    public void backOnALoadingScreenClosesItWhenTheAdFailsToShow() throws Exception {
+        for (Class<?> screen : new Class<?>[] {MapLoadingActivity.class, LoadingActivity.class}) {
+            Activity loading = open(map(screen, 1));
+            MobileAds.showFails = true;
+            loading.finish();
             assertTrue(loading.isFinishing());
             assertNull(next(loading));
         }

@@ -13,6 +13,8 @@ public class MobileAds {
 
     /** Set by a test's own call: every later ad request then answers onAdFailedToLoad. */
     public static boolean noFill = false;
+    /** Set by a test's own call: every later interstitial then fails to show, as an expired one does. */
+    public static boolean showFails = false;
     /** The last request an ad was loaded with, for a test to read. */
     public static AdRequest lastRequest;
 
