@@ -86,23 +86,15 @@ public class MapFlowTest extends AppTest {
 
     /** Back ends in finish() on a device; Robolectric marks the screen finished without it. */
     @Test
-    public void backOnALoadingScreenShowsTheAdThenClosesWithoutGoingOn() throws Exception {
-        for (Class<?> screen : new Class<?>[] {MapLoadingActivity.class, LoadingActivity.class}) {
-            Activity loading = open(map(screen, 1));
-            loading.finish();
-            assertTrue(loading.isFinishing());
-            assertNull(next(loading));
-        }
-    }
-
-    @Test
-    public void backOnALoadingScreenClosesItWhenTheAdFailsToShow() throws Exception {
-        for (Class<?> screen : new Class<?>[] {MapLoadingActivity.class, LoadingActivity.class}) {
-            Activity loading = open(map(screen, 1));
-            MobileAds.showFails = true;
-            loading.finish();
-            assertTrue(loading.isFinishing());
-            assertNull(next(loading));
+    public void backOnALoadingScreenShowsTheAdThenClosesWithoutGoingOnEvenIfTheAdFailsToShow() throws Exception {
+        for (boolean showFails : new boolean[] {false, true}) {
+            for (Class<?> screen : new Class<?>[] {MapLoadingActivity.class, LoadingActivity.class}) {
+                Activity loading = open(map(screen, 1));
+                MobileAds.showFails = showFails;
+                loading.finish();
+                assertTrue(loading.isFinishing());
+                assertNull(next(loading));
+            }
         }
     }
 }
