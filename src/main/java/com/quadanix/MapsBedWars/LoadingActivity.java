@@ -308,14 +308,14 @@ public class LoadingActivity extends AppCompatActivity {
 
         long timeinsec = System.currentTimeMillis() / 1000L;
 
-        progressBar = (ProgressBar) findViewById(R.id.tzuhuzklhq);
-        progressText = (TextView) findViewById(R.id.q69b8kk);
-        statusText = (TextView) findViewById(R.id.Kuvxjf9b0fns);
+        progressBar = findViewById(R.id.tzuhuzklhq);
+        progressText = findViewById(R.id.q69b8kk);
+        statusText = findViewById(R.id.Kuvxjf9b0fns);
 
-        continueButton = (Button) findViewById(R.id.T8e350mebpnv5mf);
+        continueButton = findViewById(R.id.T8e350mebpnv5mf);
         continueButton.setVisibility(View.INVISIBLE);
 
-        startButton = (Button) findViewById(R.id.Fd7muup);
+        startButton = findViewById(R.id.Fd7muup);
 
         // Compares the current time in epoch seconds with a numeric string resource. The rating
         // prompt is considered only after that moment.
@@ -326,7 +326,7 @@ public class LoadingActivity extends AppCompatActivity {
                     LayoutInflater inflater = (LayoutInflater) this
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View alertview = inflater.inflate(R.layout.fp7tz7jllkuwgc, null);
-                    final RatingBar ratingBar = (RatingBar) alertview.findViewById(R.id.tkmuunxxd9h6m7);
+                    final RatingBar ratingBar = alertview.findViewById(R.id.tkmuunxxd9h6m7);
 
                     // Not cancelable, so the dialog closes only through its button.
                     alert.setCancelable(false);

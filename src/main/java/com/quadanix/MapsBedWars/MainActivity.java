@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity {
             personalizedAds = true;
         }
 
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
-        menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        bannerAd = findViewById(R.id.bannerAdView);
+        menuLayout = findViewById(R.id.menu_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
 
         // Each map has a layout and a button that set the same three fields, so tapping either one
         // behaves the same.
-        ConstraintLayout map1Layout = (ConstraintLayout) findViewById(R.id.map1_layout);
-        Button map1Button = (Button) findViewById(R.id.map1_button);
+        ConstraintLayout map1Layout = findViewById(R.id.map1_layout);
+        Button map1Button = findViewById(R.id.map1_button);
         map1Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mapTitle = getString(R.string.map1_title);
@@ -294,8 +294,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout map2Layout = (ConstraintLayout) findViewById(R.id.map2_layout);
-        Button map2Button = (Button) findViewById(R.id.map2_button);
+        ConstraintLayout map2Layout = findViewById(R.id.map2_layout);
+        Button map2Button = findViewById(R.id.map2_button);
         map2Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mapTitle = getString(R.string.map2_title);
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout map3Layout = (ConstraintLayout) findViewById(R.id.map3_layout);
-        Button map3Button = (Button) findViewById(R.id.map3_button);
+        ConstraintLayout map3Layout = findViewById(R.id.map3_layout);
+        Button map3Button = findViewById(R.id.map3_button);
         map3Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mapTitle = getString(R.string.map3_title);
@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout map4Layout = (ConstraintLayout) findViewById(R.id.map4_layout);
-        Button map4Button = (Button) findViewById(R.id.map4_button);
+        ConstraintLayout map4Layout = findViewById(R.id.map4_layout);
+        Button map4Button = findViewById(R.id.map4_button);
         map4Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mapTitle = getString(R.string.map4_title);
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout map5Layout = (ConstraintLayout) findViewById(R.id.map5_layout);
-        Button map5Button = (Button) findViewById(R.id.map5_button);
+        ConstraintLayout map5Layout = findViewById(R.id.map5_layout);
+        Button map5Button = findViewById(R.id.map5_button);
         map5Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mapTitle = getString(R.string.map5_title);
@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout map6Layout = (ConstraintLayout) findViewById(R.id.map6_layout);
-        Button map6Button = (Button) findViewById(R.id.map6_button);
+        ConstraintLayout map6Layout = findViewById(R.id.map6_layout);
+        Button map6Button = findViewById(R.id.map6_button);
         map6Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mapTitle = getString(R.string.map6_title);

@@ -126,7 +126,7 @@ public class MapDetailActivity extends AppCompatActivity {
         title = i.getStringExtra("x55dthppejv");
         imageKey = i.getStringExtra("psrxozrzfpijttcl");
 
-        nextButton = (Button) findViewById(R.id.wbeb9ppcumdcjjy);
+        nextButton = findViewById(R.id.wbeb9ppcumdcjjy);
 
         ImageView imageView = findViewById(R.id.Dws70zvpo5h7e);
         // The drawable is looked up by a name built from imageKey. getIdentifier returns 0 when
