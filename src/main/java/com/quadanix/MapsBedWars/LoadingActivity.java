@@ -67,10 +67,9 @@ public class LoadingActivity extends AppCompatActivity {
      * so a missing key (read as false) means personalized.
      */
     private void savePersonalizedChoice(boolean personalized) {
-        Boolean value = !personalized;
         getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(PERSONALIZED_KEY, value)
+                .putBoolean(PERSONALIZED_KEY, !personalized)
                 .commit();
     }
 
@@ -300,7 +299,7 @@ public class LoadingActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.Dws70zvpo5h7e);
         // The drawable is looked up by a name built from imageKey. getIdentifier returns 0 when no
         // such drawable exists.
-        String imageResName = ("famdjijc8" + imageKey) + "one";
+        String imageResName = "famdjijc8" + imageKey + "one";
         imageView.setImageResource(getResources().getIdentifier(imageResName, "drawable", getPackageName()));
 
         TextView titleText = findViewById(R.id.kdxn2gs1cz);
@@ -376,7 +375,7 @@ public class LoadingActivity extends AppCompatActivity {
                     Random r = new Random();
                     progress += 1;
 
-                    SystemClock.sleep(r.nextInt(470) + 1 + 9);
+                    SystemClock.sleep(r.nextInt(470) + 10);
 
                     uiHandler.post(new Runnable() {
                         public void run() {

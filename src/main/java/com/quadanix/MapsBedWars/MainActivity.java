@@ -60,10 +60,8 @@ public class MainActivity extends AppCompatActivity {
     String mapIndex;
 
     private void savePersonalizedChoice(boolean isPersonalized) {
-        // Both branches give !isPersonalized: true stores false and false stores true.
-        boolean isNonPersonalized = !isPersonalized ? !isPersonalized : !isPersonalized;
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
-        prefs.edit().putBoolean(NON_PERSONALIZED_KEY, isNonPersonalized).commit();
+        prefs.edit().putBoolean(NON_PERSONALIZED_KEY, !isPersonalized).commit();
     }
 
     /**

@@ -131,7 +131,7 @@ public class MapDetailActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.Dws70zvpo5h7e);
         // The drawable is looked up by a name built from imageKey. getIdentifier returns 0 when
         // none exists.
-        String imageResName = ("famdjijc8" + imageKey) + "one";
+        String imageResName = "famdjijc8" + imageKey + "one";
         imageView.setImageResource(getResources().getIdentifier(imageResName, "drawable", getPackageName()));
 
         TextView titleText = findViewById(R.id.kdxn2gs1cz);

@@ -59,10 +59,9 @@ public class MapLoadingActivity extends AppCompatActivity {
      */
     private void saveConsent(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        Boolean nonPers = personalized ? !true : true;
         // commit() writes synchronously, so the choice is on disk before the form's callback
         // returns.
-        prefs.edit().putBoolean(CONSENT_KEY, nonPers).commit();
+        prefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
     }
 
     private void loadConsentForm() {
@@ -299,14 +298,13 @@ public class MapLoadingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Runs off the UI thread. After a 1725 ms pause, each of the 100 steps sleeps 9 to
-                // 571 ms (nextInt gives 0..562, +1, +8), so the bar takes roughly 0.9 to 57 s on
+                // 571 ms (nextInt gives 0..562, +9), so the bar takes roughly 0.9 to 57 s on
                 // top. It does not track the file copy.
                 SystemClock.sleep(1725);
                 while (progress < 100) {
                     Random rand = new Random();
-                    int num = rand.nextInt(563) + 1;
                     progress++;
-                    SystemClock.sleep(num + 8);
+                    SystemClock.sleep(rand.nextInt(563) + 9);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -358,8 +356,7 @@ public class MapLoadingActivity extends AppCompatActivity {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.Vww1t2h));
 
-                Thread processThread = new Thread(CopyDownloadPackage);
-                processThread.start();
+                new Thread(CopyDownloadPackage).start();
 
                 InputStream inputStream;
                 try {
