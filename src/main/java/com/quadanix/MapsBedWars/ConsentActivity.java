@@ -31,7 +31,7 @@ public class ConsentActivity extends AppCompatActivity {
      * removes this screen from the back stack.
      */
     private void launchMainWithChoice(boolean isPersonalized) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(NON_PERSONALIZED_KEY, !isPersonalized).commit();
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     String mapIndex;
 
     private void savePersonalizedChoice(boolean isPersonalized) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(NON_PERSONALIZED_KEY, !isPersonalized).commit();
     }
 
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                 Uri privacyUri = Uri.parse(getString(R.string.privacy_policy_url));
                 try {
                     // Any exception, for example when no app can handle the link, is swallowed.
-                    startActivity(new Intent("android.intent.action.VIEW", privacyUri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, privacyUri));
                 } catch (Exception e) {}
                 break;
             case R.id.action_consent:
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.Theme_Main);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as false, so personalized ads are used when ConsentActivity has
         // never stored a choice.
         if (prefs.getBoolean(NON_PERSONALIZED_KEY, false)) {
