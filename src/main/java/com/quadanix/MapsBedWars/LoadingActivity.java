@@ -42,11 +42,11 @@ import java.util.Random;
 
 public class LoadingActivity extends AppCompatActivity {
 
-    String itemId, title, imageKey;
+    String mapTitle, mapSubtitle, mapIndex;
     public static final String RATING_PREFS = "m3lhpxpuouj";
     public static final String CONSENT_PREFS = "Mulftzd7cokqllwz3";
     private static final String RATING_SHOWN_KEY = "ly5thgblev06";
-    private static final String PERSONALIZED_KEY = "v3nt2rz16qbaky";
+    private static final String NON_PERSONALIZED_KEY = "v3nt2rz16qbaky";
 
     private ProgressBar progressBar;
     private TextView progressText;
@@ -69,7 +69,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void savePersonalizedChoice(boolean personalized) {
         getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(PERSONALIZED_KEY, !personalized)
+                .putBoolean(NON_PERSONALIZED_KEY, !personalized)
                 .commit();
     }
 
@@ -247,9 +247,9 @@ public class LoadingActivity extends AppCompatActivity {
         if (openNextOnExit) {
             // Forwards the same three extra keys that onCreate read.
             Intent intent = new Intent(LoadingActivity.this, PackageLauncherActivity.class);
-            intent.putExtra("Inmox1ib", itemId);
-            intent.putExtra("x55dthppejv", title);
-            intent.putExtra("psrxozrzfpijttcl", imageKey);
+            intent.putExtra("Inmox1ib", mapTitle);
+            intent.putExtra("x55dthppejv", mapSubtitle);
+            intent.putExtra("psrxozrzfpijttcl", mapIndex);
             startActivity(intent);
         } else {
             finish();
@@ -268,9 +268,9 @@ public class LoadingActivity extends AppCompatActivity {
         // Any exception is swallowed, for example when no activity can handle the privacy URL.
         try {
             if (id == R.id.C1tqotwngp) {
-                Uri uriUrl1 = Uri.parse(getString(R.string.sovzdgcbas6wnkfi));
-                Intent launchBrowser1 = new Intent(Intent.ACTION_VIEW, uriUrl1);
-                startActivity(launchBrowser1);
+                Uri privacyUri = Uri.parse(getString(R.string.sovzdgcbas6wnkfi));
+                Intent intent = new Intent(Intent.ACTION_VIEW, privacyUri);
+                startActivity(intent);
             } else if (id == R.id.xgbwebx7xeysccj) {
                 showConsentForm();
             }
@@ -287,23 +287,23 @@ public class LoadingActivity extends AppCompatActivity {
 
         // A missing key reads as false, so the default is personalized ads.
         personalizedAds = !getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE)
-                .getBoolean(PERSONALIZED_KEY, false);
+                .getBoolean(NON_PERSONALIZED_KEY, false);
 
         bannerAd = findViewById(R.id.bannerAdView);
 
         Intent i = getIntent();
-        itemId = i.getStringExtra("Inmox1ib");
-        title = i.getStringExtra("x55dthppejv");
-        imageKey = i.getStringExtra("psrxozrzfpijttcl");
+        mapTitle = i.getStringExtra("Inmox1ib");
+        mapSubtitle = i.getStringExtra("x55dthppejv");
+        mapIndex = i.getStringExtra("psrxozrzfpijttcl");
 
         ImageView imageView = findViewById(R.id.Dws70zvpo5h7e);
-        // The drawable is looked up by a name built from imageKey. getIdentifier returns 0 when no
+        // The drawable is looked up by a name built from mapIndex. getIdentifier returns 0 when no
         // such drawable exists.
-        String imageResName = "famdjijc8" + imageKey + "one";
+        String imageResName = "famdjijc8" + mapIndex + "one";
         imageView.setImageResource(getResources().getIdentifier(imageResName, "drawable", getPackageName()));
 
         TextView titleText = findViewById(R.id.kdxn2gs1cz);
-        titleText.setText(title);
+        titleText.setText(mapSubtitle);
 
         long timeinsec = System.currentTimeMillis() / 1000L;
 
@@ -366,7 +366,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         // Runs on a worker thread started by the start button. All view updates go through
         // uiHandler, whose Handler() was created on the main thread during field initialization.
-        Runnable runnable = new Runnable() {
+        Runnable progressTask = new Runnable() {
             public void run() {
                 // After a 1524 ms initial pause, each of the 100 steps sleeps 10 to 479 ms
                 // (nextInt(470) gives 0..469, plus 10). The whole run takes about 2.5 to 49.4 s.
@@ -429,7 +429,7 @@ public class LoadingActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.En2fqznky9q));
-                new Thread(runnable).start();
+                new Thread(progressTask).start();
             }
         });
     }

@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Exceptions from building or loading the form are swallowed.
                     showConsentForm();
-                } catch (Exception e2) {}
+                } catch (Exception e) {}
                 break;
         }
         return true;

@@ -26,13 +26,13 @@ import java.net.URL;
  */
 public class MapDetailActivity extends AppCompatActivity {
 
-    String itemId, title, imageKey;
+    String mapTitle, mapSubtitle, mapIndex;
     /**
      * These names match those in LoadingActivity, so both screens read and write the same stored
      * consent choice.
      */
     public static final String CONSENT_PREFS = "Mulftzd7cokqllwz3";
-    private static final String PERSONALIZED_KEY = "v3nt2rz16qbaky";
+    private static final String NON_PERSONALIZED_KEY = "v3nt2rz16qbaky";
 
     private Button nextButton;
     private ConsentForm consentForm;
@@ -44,7 +44,7 @@ public class MapDetailActivity extends AppCompatActivity {
     private void savePersonalizedChoice(boolean personalized) {
         getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(PERSONALIZED_KEY, !personalized)
+                .putBoolean(NON_PERSONALIZED_KEY, !personalized)
                 .commit();
     }
 
@@ -105,9 +105,9 @@ public class MapDetailActivity extends AppCompatActivity {
         // Any exception is swallowed, for example when no activity can open the privacy URL.
         try {
             if (id == R.id.C1tqotwngp) {
-                Uri uriUrl1 = Uri.parse(getString(R.string.sovzdgcbas6wnkfi));
-                Intent launchBrowser1 = new Intent(Intent.ACTION_VIEW, uriUrl1);
-                startActivity(launchBrowser1);
+                Uri privacyUri = Uri.parse(getString(R.string.sovzdgcbas6wnkfi));
+                Intent intent = new Intent(Intent.ACTION_VIEW, privacyUri);
+                startActivity(intent);
             } else if (id == R.id.xgbwebx7xeysccj) {
                 showConsentForm();
             }
@@ -122,29 +122,29 @@ public class MapDetailActivity extends AppCompatActivity {
         setContentView(R.layout.kllh2rt);
 
         Intent i = getIntent();
-        itemId = i.getStringExtra("Inmox1ib");
-        title = i.getStringExtra("x55dthppejv");
-        imageKey = i.getStringExtra("psrxozrzfpijttcl");
+        mapTitle = i.getStringExtra("Inmox1ib");
+        mapSubtitle = i.getStringExtra("x55dthppejv");
+        mapIndex = i.getStringExtra("psrxozrzfpijttcl");
 
         nextButton = findViewById(R.id.wbeb9ppcumdcjjy);
 
         ImageView imageView = findViewById(R.id.Dws70zvpo5h7e);
-        // The drawable is looked up by a name built from imageKey. getIdentifier returns 0 when
+        // The drawable is looked up by a name built from mapIndex. getIdentifier returns 0 when
         // none exists.
-        String imageResName = "famdjijc8" + imageKey + "one";
+        String imageResName = "famdjijc8" + mapIndex + "one";
         imageView.setImageResource(getResources().getIdentifier(imageResName, "drawable", getPackageName()));
 
         TextView titleText = findViewById(R.id.kdxn2gs1cz);
-        titleText.setText(title);
+        titleText.setText(mapSubtitle);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The extra keys must match the ones the next screens read.
                 Intent intent = new Intent(MapDetailActivity.this, MapLoadingActivity.class);
-                intent.putExtra("Inmox1ib", itemId);
-                intent.putExtra("x55dthppejv", title);
-                intent.putExtra("psrxozrzfpijttcl", imageKey);
+                intent.putExtra("Inmox1ib", mapTitle);
+                intent.putExtra("x55dthppejv", mapSubtitle);
+                intent.putExtra("psrxozrzfpijttcl", mapIndex);
                 startActivity(intent);
             }
         });

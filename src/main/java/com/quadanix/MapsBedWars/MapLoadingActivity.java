@@ -40,12 +40,12 @@ import java.util.Random;
 public class MapLoadingActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "Mulftzd7cokqllwz3";
-    private static final String CONSENT_KEY = "v3nt2rz16qbaky";
+    private static final String NON_PERSONALIZED_KEY = "v3nt2rz16qbaky";
     private ProgressBar progressBar;
     private Button continueButton, startButton;
     private TextView percentText, statusText;
     private AdView bannerAd;
-    String fileName, mapTitle, mapId;
+    String mapTitle, mapSubtitle, mapIndex;
     private boolean launchNextActivity;
     private int progress = 0;
     private final Handler uiHandler = new Handler();
@@ -61,7 +61,7 @@ public class MapLoadingActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the choice is on disk before the form's callback
         // returns.
-        prefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
+        prefs.edit().putBoolean(NON_PERSONALIZED_KEY, !personalized).commit();
     }
 
     private void loadConsentForm() {
@@ -220,9 +220,9 @@ public class MapLoadingActivity extends AppCompatActivity {
             // Passes on the same three extras under the keys this screen read them from. This
             // activity stays in the back stack.
             Intent intent = new Intent(this, LoadingActivity.class);
-            intent.putExtra("Inmox1ib", fileName);
-            intent.putExtra("x55dthppejv", mapTitle);
-            intent.putExtra("psrxozrzfpijttcl", mapId);
+            intent.putExtra("Inmox1ib", mapTitle);
+            intent.putExtra("x55dthppejv", mapSubtitle);
+            intent.putExtra("psrxozrzfpijttcl", mapIndex);
             startActivity(intent);
         } else {
             finish();
@@ -261,7 +261,7 @@ public class MapLoadingActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to false, so ads are personalized until the form records another choice.
-        boolean savedNonPersonalized = prefs.getBoolean(CONSENT_KEY, false);
+        boolean savedNonPersonalized = prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
         if (savedNonPersonalized) {
             personalizedAds = false;
@@ -272,18 +272,18 @@ public class MapLoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         Intent intent = getIntent();
-        fileName = intent.getStringExtra("Inmox1ib");
-        mapTitle = intent.getStringExtra("x55dthppejv");
-        mapId = intent.getStringExtra("psrxozrzfpijttcl");
+        mapTitle = intent.getStringExtra("Inmox1ib");
+        mapSubtitle = intent.getStringExtra("x55dthppejv");
+        mapIndex = intent.getStringExtra("psrxozrzfpijttcl");
 
         ImageView mapImage = findViewById(R.id.Dws70zvpo5h7e);
-        String mapImageName = "famdjijc8" + mapId + "one";
+        String mapImageName = "famdjijc8" + mapIndex + "one";
         // getIdentifier returns 0 when no drawable has that name.
         int resourceId = getResources().getIdentifier(mapImageName, "drawable", getPackageName());
         mapImage.setImageResource(resourceId);
 
-        TextView title = findViewById(R.id.kdxn2gs1cz);
-        title.setText(mapTitle);
+        TextView titleText = findViewById(R.id.kdxn2gs1cz);
+        titleText.setText(mapSubtitle);
 
         progressBar = findViewById(R.id.tzuhuzklhq);
         percentText = findViewById(R.id.q69b8kk);
@@ -294,7 +294,7 @@ public class MapLoadingActivity extends AppCompatActivity {
 
         startButton = findViewById(R.id.Ray4g7bqx4ftak);
 
-        Runnable CopyDownloadPackage = new Runnable() {
+        Runnable progressTask = new Runnable() {
             @Override
             public void run() {
                 // Runs off the UI thread. After a 1725 ms pause, each of the 100 steps sleeps 9 to
@@ -356,14 +356,14 @@ public class MapLoadingActivity extends AppCompatActivity {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.Vww1t2h));
 
-                new Thread(CopyDownloadPackage).start();
+                new Thread(progressTask).start();
 
                 InputStream inputStream;
                 try {
                     // The copy runs on the UI thread while the progress thread runs alongside. If
                     // the asset is missing, the return below still leaves that thread to finish
                     // and show continue.
-                    inputStream = getAssets().open("packages/" + mapId + getString(R.string.qafqzvanrux9hynay));
+                    inputStream = getAssets().open("packages/" + mapIndex + getString(R.string.qafqzvanrux9hynay));
                 } catch (Throwable e) {
                     // a missing asset is silently ignored
                     return;
@@ -372,7 +372,7 @@ public class MapLoadingActivity extends AppCompatActivity {
                 try {
                     // MODE_PRIVATE replaces any existing file of that name in the app's internal
                     // storage.
-                    outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
+                    outputStream = openFileOutput(mapTitle, Context.MODE_PRIVATE);
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buf)) > 0) {
